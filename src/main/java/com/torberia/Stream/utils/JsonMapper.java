@@ -73,8 +73,9 @@ public class JsonMapper {
 
     public static ArrayList<String> getIds(Context context) {
         ArrayList<String> ids = new ArrayList<>();
-        // Requires map to have saved an ad first; otherwise this is null.
+        // Empty until map has saved an ad, e.g. when the first config failed to parse.
         Ad ad = getAd(context);
+        if (ad == null) return ids;
         ids.add(ad.getBannerId());
         // Banner id at index 0, interstitial at 1.
         ids.add(ad.getInterstitialId());
