@@ -3,6 +3,7 @@ package com.torberia.Stream.api;
 import android.os.AsyncTask;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
@@ -36,7 +37,7 @@ public class ApiUtils extends AsyncTask<String, String, String> {
 
             int statusCode = urlConnection.getResponseCode();
 
-            // Any other status leaves the body empty, so onSuccess gets "".
+            // Any other status is reported as a failure and leaves the body empty, so onSuccess gets "".
             if (statusCode == HttpURLConnection.HTTP_OK || statusCode == HttpURLConnection.HTTP_NOT_MODIFIED){
                 BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                 String line;
@@ -44,7 +45,7 @@ public class ApiUtils extends AsyncTask<String, String, String> {
                     // readLine drops line breaks, so the body arrives as one joined line.
                     response.append(line);
                 }
-            }
+            } else throw new IOException("HTTP " + statusCode);
         } catch (SocketTimeoutException e) {
             // With no listener set, a timeout falls through and returns the partial body.
             if (apiListener != null) {

@@ -58,9 +58,11 @@ public class LauncherActivity extends AppCompatActivity implements ApiListener {
 
     @Override
     public void onSuccess(String data) {
-        // A null or empty result comes from a timeout, failure or non-OK status. The launcher
-        // stays, and the dialog or toast has already been shown.
-        if (data == null || data.isEmpty()) return;
+        // A null result comes from a timeout, whose dialog has already been shown.
+        if (data == null) return;
+        // An empty one comes from a failure or non-OK status, whose toast has already been shown;
+        // the launcher stays and offers Try Again.
+        if (data.isEmpty()) { showNoInternetDialog(); return; }
         Intent intent = new Intent(this, MainActivity.class);
         // MainActivity reads the whole JSON body from the "app" extra.
         intent.putExtra("app",data);

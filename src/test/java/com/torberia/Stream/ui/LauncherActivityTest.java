@@ -106,9 +106,31 @@ public class LauncherActivityTest {
         // Nothing listens at the address.
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
 
-        runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        runUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Exception:"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(launcher.isFinishing());
+    }
+
+    @Test
+    public void aNonOkStatusShowsItAndTryAgainFetches() throws Exception {
+        // Serves only /pom.xml, so the launcher's /app.json gets 404.
+        ConfigServer server = new ConfigServer(Paths.get("pom.xml"), PORT);
+        try {
+            Robolectric.buildActivity(LauncherActivity.class).setup();
+            runUntil(() -> ShadowDialog.getLatestDialog() != null);
+        } finally {
+            server.stop();
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("404"));
+
+        server = new ConfigServer(CONFIG, PORT);
+        try {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            awaitMainActivity();
+        } finally {
+            server.stop();
+        }
     }
 }
