@@ -32,7 +32,8 @@ public class MainActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private Toolbar toolbar;
     /**
-     * Static so PageAdapter clicks can reach it; each loadAds call replaces it.
+     * Static so PageAdapter clicks can reach it; each loadAds call replaces it and onDestroy
+     * clears it.
      */
     public static AdsManager adsManager;
     private RelativeLayout adContainer;
@@ -93,6 +94,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Null when no ads were loaded, e.g. when the "app" extra was missing or empty.
         if (adsManager != null) adsManager.onDestroy();
+        adsManager = null;
         Fresco.shutDown();
         super.onDestroy();
     }

@@ -334,10 +334,10 @@ public class AdsManager {
 
     public void onDestroy()
     {
-        // Only a Google banner that is currently shown is destroyed; a Facebook banner or a hidden
-        // Google banner is left as is.
-        if(bannerAd != null && bannerAd.isShown())
+        if(bannerAd != null)
         bannerAd.destroy();
+        if(facebookBannerAd != null) facebookBannerAd.destroy();
+        if(facebookInterstitial != null) facebookInterstitial.destroy();
     }
 
 }
