@@ -22,23 +22,23 @@ public class JsonMapper {
      * Throws JSONException if "app", "content", "ads" or a required field is missing; ad ids are
      * saved, not returned.
      */
-    public App map(Context context, String jasonData) throws JSONException {
+    public App map(Context context, String jsonData) throws JSONException {
 
         // App
-        JSONObject JsonApp = new JSONObject(jasonData).getJSONObject("app");
-        App app = new App(JsonApp.getString("name"), JsonApp.getString("color"));
+        JSONObject jsonApp = new JSONObject(jsonData).getJSONObject("app");
+        App app = new App(jsonApp.getString("name"), jsonApp.getString("color"));
 
         // Content
         Content content = new Content();
         List<Page> pages = new ArrayList<>();
-        JSONObject content1 = new JSONObject(jasonData).getJSONObject("content");
+        JSONObject jsonContent = new JSONObject(jsonData).getJSONObject("content");
         int n = 1; // loop flag, cleared once no further page exists
         int i = 1; // index to loop incrementing
         // Reads "page1", "page2", ... and stops at the first missing number, so pages after a gap
         // are dropped; without "page1" setPages never runs.
         while (n != 0) {
-            if (content1.has("page" + i)) {
-                JSONObject page = content1.getJSONObject("page" + i);
+            if (jsonContent.has("page" + i)) {
+                JSONObject page = jsonContent.getJSONObject("page" + i);
                 pages.add(new Page(page.getString("title"), page.getString("url"), page.getString("img")));
                 content.setPages(pages);
                 i++;
@@ -49,7 +49,7 @@ public class JsonMapper {
         app.setContent(content);
 
         // Ad
-        JSONObject adJsonObj = new JSONObject(jasonData).getJSONObject("ads");
+        JSONObject adJsonObj = new JSONObject(jsonData).getJSONObject("ads");
 
         saveAd(context, new Ad(adJsonObj.getString("bannerId"), adJsonObj.getString("interstitialId")));
 
