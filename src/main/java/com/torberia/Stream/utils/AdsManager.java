@@ -23,7 +23,7 @@ public class AdsManager {
     private com.google.android.gms.ads.InterstitialAd googleInterstitialAd;
     private com.facebook.ads.AdView facebookBannerAd;
     private Context mCtx;
-    private String INTERSTITIAL_ID = "";
+    private String interstitialId = "";
 
     private ArrayList<String> ids = new ArrayList<>();
     private int interstitialCounter = 1;
@@ -49,7 +49,7 @@ public class AdsManager {
                 // Index 1 is read before index 0, so the list needs at least two entries; with
                 // one, the catch below swallows the exception and neither a banner nor an
                 // interstitial is set up.
-                INTERSTITIAL_ID = ids.get(1);
+                interstitialId = ids.get(1);
                 String bannerID = ids.get(0);
 
                 if (bannerID != null) {
@@ -122,9 +122,9 @@ public class AdsManager {
     public void showInterstitial()
     {
         Log.e("==>AdsManager",   "showInterstitial Called.");
-        Log.e("==>AdsManager",   "INTERSTITIAL_ID: "+INTERSTITIAL_ID);
+        Log.e("==>AdsManager",   "interstitialId: "+interstitialId);
         // A null or non-Google ID falls through to Facebook.
-        if(INTERSTITIAL_ID != null && INTERSTITIAL_ID.contains("ca-app-pub"))
+        if(interstitialId != null && interstitialId.contains("ca-app-pub"))
             showGoogleInterstitial();
         else
             showFacebookInterstitial();
@@ -191,7 +191,7 @@ public class AdsManager {
     private void loadInterstitialAd()
     {
         Log.e("==>AdsManager",   "loadInterstitialAd Called.");
-        if(INTERSTITIAL_ID != null && INTERSTITIAL_ID.contains("ca-app-pub"))
+        if(interstitialId != null && interstitialId.contains("ca-app-pub"))
             loadGoogleInterstitialAd();
         else
             loadFacebookInterstitialAd();
@@ -202,10 +202,10 @@ public class AdsManager {
 
         // A fresh object is built on every load because a shown interstitial is not shown again.
         googleInterstitialAd = new com.google.android.gms.ads.InterstitialAd(mCtx);
-        googleInterstitialAd.setAdUnitId(INTERSTITIAL_ID);
+        googleInterstitialAd.setAdUnitId(interstitialId);
 
-        AdRequest adb_interstitial_request = new AdRequest.Builder().addTestDevice("10075B1C28C287756237EF1BDC44E9CF").addTestDevice("30A6E019086780E051D914FA19C0A243").build();
-        googleInterstitialAd.loadAd(adb_interstitial_request);
+        AdRequest interstitialRequest = new AdRequest.Builder().addTestDevice("10075B1C28C287756237EF1BDC44E9CF").addTestDevice("30A6E019086780E051D914FA19C0A243").build();
+        googleInterstitialAd.loadAd(interstitialRequest);
         googleInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
@@ -241,11 +241,11 @@ public class AdsManager {
 
     private void loadFacebookInterstitialAd() {
 
-        Log.e("==>AdsManager",   "loadFacebookInterstitialAd Called with Interstitial code: "+INTERSTITIAL_ID);
+        Log.e("==>AdsManager",   "loadFacebookInterstitialAd Called with Interstitial code: "+interstitialId);
         // Audience Network is initialised before the ad object is created, on every load.
         AudienceNetworkAds.initialize(mCtx);
 
-        facebookInterstitial = new InterstitialAd(mCtx, INTERSTITIAL_ID);
+        facebookInterstitial = new InterstitialAd(mCtx, interstitialId);
         facebookInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -289,8 +289,8 @@ public class AdsManager {
             return;
         }
 
-        AdRequest adb_request = new AdRequest.Builder().addTestDevice("10075B1C28C287756237EF1BDC44E9CF").addTestDevice("30A6E019086780E051D914FA19C0A243").build();
-        ad.loadAd(adb_request);
+        AdRequest bannerRequest = new AdRequest.Builder().addTestDevice("10075B1C28C287756237EF1BDC44E9CF").addTestDevice("30A6E019086780E051D914FA19C0A243").build();
+        ad.loadAd(bannerRequest);
         // Kept hidden until onAdLoaded makes it visible.
         ad.setVisibility(View.GONE);
 
